@@ -1,0 +1,6 @@
+package com.dorvetor.range.common.di
+
+/**
+ * Has no members; implementing it only adds the type.
+ */
+interface Injectable

@@ -1,0 +1,6 @@
+package com.dorvetor.range.common.events
+
+/**
+ * Carries no dial and does not extend DeviceEvent.
+ */
+class MainTimerEvent

@@ -1,0 +1,6 @@
+package com.dorvetor.range.common.models
+
+/**
+ * Carries a preset list under the inherited name, icon, sound and type; starts empty.
+ */
+class PresetGroup (var presets: List<Preset> = ArrayList()) : BasePreset()

@@ -1,0 +1,11 @@
+package com.dorvetor.range.features.main
+
+import dagger.Module
+
+/**
+ * Declares no bindings. Being abstract, it is never instantiated.
+ */
+@Module
+abstract class MainActivityModule {
+
+}

@@ -1,0 +1,9 @@
+package com.dorvetor.range.services.alert
+
+import dagger.Module
+
+/**
+ * This module declares no bindings, so including it adds nothing to the graph.
+ */
+@Module
+class AlertServiceModule
