@@ -29,11 +29,11 @@ class AlertHandler @Inject constructor() : View.OnTouchListener {
 
     var lastMoveTime: Long = -1L
 
-    var onAlertAdded: ((ProbeMeter, String, Int?, Alert?) -> Unit)? = null
+    var onAlertAdded: ((ProbeMeter, String, Int, Alert?) -> Unit)? = null
 
     var onAlertRemoved: ((ProbeMeter, String) -> Unit)? = null
 
-    var onAlertUpdated: ((ProbeMeter, String, Int?, Alert.AlertTrigger?) -> Unit)? = null
+    var onAlertUpdated: ((ProbeMeter, String, Int, Alert.AlertTrigger) -> Unit)? = null
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(v: View, e: MotionEvent): Boolean {
@@ -122,7 +122,7 @@ class AlertHandler @Inject constructor() : View.OnTouchListener {
         val temp = alert.temperature
 
         // A null temperature throws here.
-        val y = probeMeter.calculateYFromTemp(temp!!)
+        val y = probeMeter.calculateYFromTemp(temp!!.toFloat())
 
         Timber.w { "addAlert: y: $y" }
         return addAlertView(ctx, alert.id, y)
@@ -147,7 +147,7 @@ class AlertHandler @Inject constructor() : View.OnTouchListener {
                 // no-op
             }
         }
-        val y = probeMeter.calculateYFromTemp(temp!!)
+        val y = probeMeter.calculateYFromTemp(temp!!.toFloat())
 
         Timber.w { "addAlert: y: $y" }
 

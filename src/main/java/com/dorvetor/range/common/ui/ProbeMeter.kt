@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
-import com.pawegio.kandroid.setVisible
+import com.pawegio.kandroid.visible
 import com.dorvetor.range.R
 import com.dorvetor.range.common.models.Alert
 import com.dorvetor.range.common.models.Preset
@@ -93,13 +93,13 @@ class ProbeMeter @JvmOverloads constructor(context: Context, attrs: AttributeSet
       findViewById<View>(R.id.probeBar).translationY = transY
     }
 
-    findViewById<View>(R.id.stub).setVisible(new == -32500)
+    findViewById<View>(R.id.stub).visible = new == -32500
 
   }
 
   private var alertHandler = AlertHandler()
 
-  var onAlertAdded: ((ProbeMeter, String, Int, Alert) -> Unit)?
+  var onAlertAdded: ((ProbeMeter, String, Int, Alert?) -> Unit)?
     get() = alertHandler.onAlertAdded
     set(value) {
       alertHandler.onAlertAdded = value
@@ -129,9 +129,9 @@ class ProbeMeter @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     // Both are 0 here. onSizeChanged replaces them with fractions of the view height.
-    minTransYDP = convertDpToPixel(context, minTransY)
-    maxTransYDP = convertDpToPixel(context, maxTransY)
-    defaultTransYDP = convertDpToPixel(context, defaultTransY)
+    minTransYDP = context.convertDpToPixel(minTransY)
+    maxTransYDP = context.convertDpToPixel(maxTransY)
+    defaultTransYDP = context.convertDpToPixel(defaultTransY)
 
     if (presetPickerHeight == -1) presetPickerHeight = context.resources.getDimensionPixelSize(R.dimen.preset_picker_height)
 
@@ -157,7 +157,7 @@ class ProbeMeter @JvmOverloads constructor(context: Context, attrs: AttributeSet
     findViewById<View>(R.id.probeBar).translationY = defaultTransYDP
   }
 
-  fun getMeterY(): Float {
+  val meterY: Float get() {
     return findViewById<View>(R.id.probeBar).translationY
   }
 
@@ -180,7 +180,7 @@ class ProbeMeter @JvmOverloads constructor(context: Context, attrs: AttributeSet
   }
 
   private fun calculateTransY(percentage: Float): Float {
-    return maxTransYDP - convertDpToPixel(context, percentage)
+    return maxTransYDP - context.convertDpToPixel(percentage)
   }
 
   internal fun calculateTempFromY(y: Float): Int {

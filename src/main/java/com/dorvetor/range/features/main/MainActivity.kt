@@ -48,7 +48,7 @@ import com.dorvetor.range.common.ui.ProbeMeter
 import com.dorvetor.range.common.util.Prefs
 import com.dorvetor.range.common.util.RxEventBus
 import com.dorvetor.range.extensions.fahrenheitToCelsius
-import com.dorvetor.range.extensions.getBluetoothManager
+import com.dorvetor.range.extensions.bluetoothManager
 import com.dorvetor.range.features.onboarding.OnboardingActivity
 import com.dorvetor.range.features.settings.SettingsActivity
 import com.dorvetor.range.services.alert.AlertService
@@ -179,7 +179,7 @@ class MainActivity : BaseActivity() {
 
     override fun onReceive(context: Context, intent: Intent) {
       val action: String? = intent.action
-      if (action == BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED) {
+      if (action == BluetoothAdapter.ACTION_STATE_CHANGED) {
         // Int.MIN_VALUE is the fallback when the extra is missing; it matches no branch, so
         // nothing happens.
         val state: Int = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Int.MIN_VALUE)
@@ -298,8 +298,8 @@ class MainActivity : BaseActivity() {
 
     val scale = prefs.temperatureScale
 
-    findViewById<ProbeMeter>(R.id.probeMeter1).setUnit(scale)
-    findViewById<ProbeMeter>(R.id.probeMeter2).setUnit(scale)
+    findViewById<ProbeMeter>(R.id.probeMeter1).unit = scale
+    findViewById<ProbeMeter>(R.id.probeMeter2).unit = scale
 
     setupPresets()
     setupBottomSheet()
@@ -310,7 +310,7 @@ class MainActivity : BaseActivity() {
     OverScrollDecoratorHelper.setUpOverScroll(findViewById<RecyclerView>(R.id.preset_picker), OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
 
     model.probe1.observe(this, Observer {
-      temp -> findViewById<ProbeMeter>(R.id.probeMeter1).setTemp(temp!!)
+      temp -> findViewById<ProbeMeter>(R.id.probeMeter1).temp = temp!!
       // -32500 is the value stored when a probe reports not connected (see onTemperatureChanged).
       val show = temp != -32500
 
@@ -326,7 +326,7 @@ class MainActivity : BaseActivity() {
     })
 
     model.probe2.observe(this, Observer {
-      temp -> findViewById<ProbeMeter>(R.id.probeMeter2).setTemp(temp!!)
+      temp -> findViewById<ProbeMeter>(R.id.probeMeter2).temp = temp!!
       val show = temp != -32500
 
       if (model.probe1.value == -32500 && model.probe2.value == -32500) {
@@ -390,12 +390,12 @@ class MainActivity : BaseActivity() {
     // and onDialTurned.
     findViewById<ProbeMeter>(R.id.probeMeter1).probeIndex = 0
     findViewById<ProbeMeter>(R.id.probeMeter2).probeIndex = 1
-    findViewById<ProbeMeter>(R.id.probeMeter1).setOnAlertAdded(onAlertAdded)
-    findViewById<ProbeMeter>(R.id.probeMeter2).setOnAlertAdded(onAlertAdded)
-    findViewById<ProbeMeter>(R.id.probeMeter1).setOnAlertUpdated(onAlertUpdated)
-    findViewById<ProbeMeter>(R.id.probeMeter2).setOnAlertUpdated(onAlertUpdated)
-    findViewById<ProbeMeter>(R.id.probeMeter1).setOnAlertRemoved(onAlertRemoved)
-    findViewById<ProbeMeter>(R.id.probeMeter2).setOnAlertRemoved(onAlertRemoved)
+    findViewById<ProbeMeter>(R.id.probeMeter1).onAlertAdded = onAlertAdded
+    findViewById<ProbeMeter>(R.id.probeMeter2).onAlertAdded = onAlertAdded
+    findViewById<ProbeMeter>(R.id.probeMeter1).onAlertUpdated = onAlertUpdated
+    findViewById<ProbeMeter>(R.id.probeMeter2).onAlertUpdated = onAlertUpdated
+    findViewById<ProbeMeter>(R.id.probeMeter1).onAlertRemoved = onAlertRemoved
+    findViewById<ProbeMeter>(R.id.probeMeter2).onAlertRemoved = onAlertRemoved
 
     applyDialTheme()
   }
@@ -487,9 +487,9 @@ class MainActivity : BaseActivity() {
   private fun checkBluetooth(): Boolean {
     // Initializes a Bluetooth adapter.  For API level 18 and above, get a reference to
     // BluetoothAdapter through BluetoothManager.
-    bluetoothAdapter = this.getBluetoothManager().adapter
+    bluetoothAdapter = this.bluetoothManager.adapter
     // Checks if Bluetooth ble is supported on the device.
-    when (this.getBluetoothManager().adapter) {
+    when (this.bluetoothManager.adapter) {
       null -> {
         Toast.makeText(this, R.string.error_bluetooth_not_supported, Toast.LENGTH_SHORT).show()
         return false
@@ -565,7 +565,7 @@ class MainActivity : BaseActivity() {
       bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
-    model.presetSubAdapter.setOnTap {
+    model.presetSubAdapter.onTap = {
       bottomSheetBehavior.isHideable = true
       bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
       addPreset(it)
@@ -582,8 +582,8 @@ class MainActivity : BaseActivity() {
 
     // The scale is re-read on each resume, so a change made in settings shows on return.
     val scale = prefs.temperatureScale
-    findViewById<ProbeMeter>(R.id.probeMeter1).setUnit(scale)
-    findViewById<ProbeMeter>(R.id.probeMeter2).setUnit(scale)
+    findViewById<ProbeMeter>(R.id.probeMeter1).unit = scale
+    findViewById<ProbeMeter>(R.id.probeMeter2).unit = scale
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -696,15 +696,15 @@ class MainActivity : BaseActivity() {
         toolbar.setBackgroundResource(R.color.colorPrimary)
 
         // probeColors must hold at least two entries, one per meter.
-        findViewById<ProbeMeter>(R.id.probeMeter1).setColorRes(lastConnectedDial.probeColors[0])
-        findViewById<ProbeMeter>(R.id.probeMeter2).setColorRes(lastConnectedDial.probeColors[1])
+        findViewById<ProbeMeter>(R.id.probeMeter1).colorRes = lastConnectedDial.probeColors[0]
+        findViewById<ProbeMeter>(R.id.probeMeter2).colorRes = lastConnectedDial.probeColors[1]
 
       } else if (lastConnectedDial is BlackRangeDial) {
         window.statusBarColor = ContextCompat.getColor(this, R.color.colorWarmBlackSecondary)
         toolbar.setBackgroundResource(R.color.colorWarmBlack)
 
-        findViewById<ProbeMeter>(R.id.probeMeter1).setColorRes(lastConnectedDial.probeColors[0])
-        findViewById<ProbeMeter>(R.id.probeMeter2).setColorRes(lastConnectedDial.probeColors[1])
+        findViewById<ProbeMeter>(R.id.probeMeter1).colorRes = lastConnectedDial.probeColors[0]
+        findViewById<ProbeMeter>(R.id.probeMeter2).colorRes = lastConnectedDial.probeColors[1]
       }
     }
   }
@@ -713,8 +713,8 @@ class MainActivity : BaseActivity() {
     window.statusBarColor = ContextCompat.getColor(this, R.color.colorPrimaryDark)
     toolbar.setBackgroundResource(R.color.colorPrimary)
 
-    findViewById<ProbeMeter>(R.id.probeMeter1).setColorRes(R.color.colorPrimary)
-    findViewById<ProbeMeter>(R.id.probeMeter2).setColorRes(R.color.colorPrimary)
+    findViewById<ProbeMeter>(R.id.probeMeter1).colorRes = R.color.colorPrimary
+    findViewById<ProbeMeter>(R.id.probeMeter2).colorRes = R.color.colorPrimary
   }
 
   override fun onDestroy() {

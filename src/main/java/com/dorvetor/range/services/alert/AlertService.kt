@@ -116,15 +116,15 @@ class AlertService : DaggerService() {
     override fun onCreate() {
         super.onCreate()
 
-        temperatureScale = prefs.getTemperatureScale()
-        temperatureDoneness = prefs.getTemperatureDoneness()
-        prefs.getPrefChanged().subscribe {
-            temperatureScale = prefs.getTemperatureScale()
-            temperatureDoneness = prefs.getTemperatureDoneness()
+        temperatureScale = prefs.temperatureScale
+        temperatureDoneness = prefs.temperatureDoneness
+        prefs.prefChanged.subscribe {
+            temperatureScale = prefs.temperatureScale
+            temperatureDoneness = prefs.temperatureDoneness
         }
 
         startForeground()
-        alertFlow = room.alertDao().allRx
+        alertFlow = room.alertDao().getAllRx()
 
         alertFlow.subscribe { updateAlerts(it) }
 
@@ -183,7 +183,7 @@ class AlertService : DaggerService() {
             // Only alerts that already have a bank and did not come from a device are pushed. This
             // keeps alerts read from a dial from being written back to it.
             if (it.deviceBankId > -1 && !it.fromDevice) {
-                bleService!!.getDevices().forEach { dial ->
+                bleService!!.devices.forEach { dial ->
                     dial.setAlert(it.temperature!!, it.trigger, it.deviceBankId)
                 }
             }
@@ -201,6 +201,8 @@ class AlertService : DaggerService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel("channel_01", "Probe Monitor", NotificationManager.IMPORTANCE_DEFAULT)
             nm.createNotificationChannel(channel)
+            // The timer's final notification posts on the alerts channel, which may not exist yet.
+            nm.createNotificationChannel(NotificationChannel("channel_02", "Alerts", NotificationManager.IMPORTANCE_HIGH))
         }
 
         startForeground(FOREGROUND_ID, buildForegroundNotfication())
@@ -308,7 +310,7 @@ class AlertService : DaggerService() {
         notificationIntent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
         val pendingIntent = PendingIntent.getActivity(applicationContext, 0, notificationIntent, 0)
 
-        val channelId = if (sticky) "channel03" else "channel02"
+        val channelId = if (sticky) "channel_01" else "channel_02"
 
         val notification = NotificationCompat.Builder(this, channelId)
                 .setColor(ContextCompat.getColor(this, R.color.colorEmber))

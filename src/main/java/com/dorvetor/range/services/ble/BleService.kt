@@ -230,7 +230,7 @@ class BleService : DaggerService() {
                             Timber.d("Existing RangeDial! Name: $name")
                         }
                         // Connect is requested for new and known dials alike.
-                        dial.connect(context = this@BleService)
+                        dial.connect(ctx = this@BleService)
                     }
                 }
             }
