@@ -41,8 +41,8 @@ class Host(bluetoothOn: Boolean = true, location: Boolean = true) {
         else shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
-    /** The front activity. */
-    val front: Activity get() = activities.last().get()
+    /** The front activity; null once the app has closed them all. */
+    val front: Activity? get() = activities.lastOrNull()?.get()
 
     /**
      * Robolectric hands bindService no binder of its own: the services are created here, as
@@ -61,13 +61,13 @@ class Host(bluetoothOn: Boolean = true, location: Boolean = true) {
     }
 
     /** Starts the launcher activity of the manifest, as a user does, then what the app starts. */
-    fun launch(): Activity {
+    fun launch(): Activity? {
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         return follow()
     }
 
     /** Runs the main looper, starts each activity that the app asked for and ends those that finished. */
-    fun follow(): Activity {
+    fun follow(): Activity? {
         while (true) {
             idle()
             val intent = shadowOf(app).nextStartedActivity ?: break

@@ -27,13 +27,13 @@ class StartApp {
         val host = Host(location = System.getProperty("location") != "refused")
         host.startServices()
         val dial = DialStandIn(System.getProperty("dial") ?: "RangeWhite-1")
-        var screen = host.launch()
+        var screen = host.launch() ?: return println("the app closed")
         if (screen.findViewById<View>(R.id.mainLayout) != null) {
             dial.advertise()
             host.follow()
             val probes = (System.getProperty("probes") ?: "2350,-32500").split(",").map { it.trim().toInt() }
             dial.temperatures(probes[0], probes.getOrElse(1) { -32500 })
-            screen = host.follow()
+            screen = host.follow() ?: return println("the app closed")
         }
         println("screen: ${screen.javaClass.simpleName}")
         for ((name, id) in listOf("probe 1" to R.id.probeMeter1, "probe 2" to R.id.probeMeter2)) {

@@ -117,9 +117,8 @@ class SettingsActivity : AppCompatPreferenceActivity() {
         override fun onOptionsItemSelected(item: MenuItem): Boolean {
             val id = item.itemId
             if (id == android.R.id.home) {
-                // Up inside the fragment starts SettingsActivity again instead of leaving the
-                // screen.
-                startActivity(Intent(activity, SettingsActivity::class.java))
+                // Up inside the fragment returns to the parent screen.
+                NavUtils.navigateUpFromSameTask(activity)
                 return true
             }
             return super.onOptionsItemSelected(item)
