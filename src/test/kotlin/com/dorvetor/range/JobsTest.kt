@@ -240,8 +240,12 @@ class JobsTest {
         assertTrue(alerts().all { it.name == "chicken" })
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.state)
 
-        tapGroup("Soft Ball")
-        assertEquals("SB", picker.findViewHolderForAdapterPosition(groups.indexOfFirst { it.name == "Soft Ball" })!!.itemView.findViewById<TextView>(R.id.text).text)
+        fun label(name: String): CharSequence {
+            tapGroup(name)
+            return picker.findViewHolderForAdapterPosition(groups.indexOfFirst { it.name == name })!!.itemView.findViewById<TextView>(R.id.text).text
+        }
+        assertEquals("SB", label("Soft Ball"))
+        assertEquals("THR", label("Thread"))
 
         tapGroup("beef")
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.state)
@@ -259,10 +263,11 @@ class JobsTest {
 
     @Test
     fun j09_touchAddsDragMovesAndDraggingOutRemovesAStoredAlert() {
-        val main = mainScreen(celsius = true)
+        val main = mainScreen()
         val meter1 = meter(main, R.id.probeMeter1)
         fun touch(action: Int, y: Float) = meter1.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
-        val y = meter1.calculateYFromTemp(100f)
+        // The meter shows °F; the database keeps °C.
+        val y = meter1.calculateYFromTemp(212f)
 
         touch(MotionEvent.ACTION_DOWN, y)
         touch(MotionEvent.ACTION_UP, y)
@@ -270,7 +275,7 @@ class JobsTest {
         assertEquals(100, alerts().single().temperature)
         assertEquals(0, alerts().single().probe)
 
-        val y2 = meter1.calculateYFromTemp(50f)
+        val y2 = meter1.calculateYFromTemp(122f)
         touch(MotionEvent.ACTION_DOWN, y)
         touch(MotionEvent.ACTION_MOVE, y2)
         touch(MotionEvent.ACTION_UP, y2)
