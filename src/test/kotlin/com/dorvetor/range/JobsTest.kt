@@ -237,7 +237,7 @@ class JobsTest {
 
         tapGroup("chicken")
         host.waitFor { alerts().map { it.probe }.toSet() == setOf(0, 1) }
-        assertTrue(alerts().all { it.name == "chicken" })
+        assertTrue(alerts().all { it.name == "chicken" && it.temperature == 73 && it.temperatureGourmet == -200 })
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.state)
 
         fun label(name: String): CharSequence {
@@ -253,6 +253,8 @@ class JobsTest {
         assertEquals(4, subPicker.adapter!!.itemCount)
         subPicker.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         host.waitFor { alerts().map { it.subname }.toSet() == setOf("Medium") }
+        // Stored in °C: 160 °F and, for gourmet doneness, 145 °F.
+        assertTrue(alerts().all { it.temperature == 71 && it.temperatureGourmet == 62 })
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.state)
 
         tapGroup("pork")

@@ -357,11 +357,9 @@ class MainActivity : BaseActivity() {
         Prefs.TemperatureScale.Celsius -> value
         Prefs.TemperatureScale.Fahrenheit -> fahrenheitToCelsius(value)
       }
-      alertModel.temperatureGourmet?.let {
-        alertModel.temperatureGourmet = when (prefs.temperatureScale) {
-          Prefs.TemperatureScale.Celsius -> it
-          Prefs.TemperatureScale.Fahrenheit -> fahrenheitToCelsius(it)
-        }
+      // A preset's gourmet temperature is in °F whatever the meter shows; -200 (none) stays.
+      alertModel.temperatureGourmet?.takeIf { it != Alert.TEMP_NOT_APPLICABLE }?.let {
+        alertModel.temperatureGourmet = fahrenheitToCelsius(it)
       }
       if (Timber.treeCount() > 0) Timber.w("onAlertAdded: temp: ${alertModel.temperature}")
 
