@@ -4,10 +4,12 @@ import android.app.NotificationManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.dorvetor.range.R
 import java.io.File
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,7 +34,12 @@ class StartApp {
             dial.advertise()
             host.follow()
             val probes = (System.getProperty("probes") ?: "2350,-32500").split(",").map { it.trim().toInt() }
-            dial.temperatures(probes[0], probes.getOrElse(1) { -32500 })
+            // The dial sends its readings every second: twice, so the meters that a reading has
+            // shown place the next one at their new size.
+            repeat(2) {
+                dial.temperatures(probes[0], probes.getOrElse(1) { -32500 })
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            }
             screen = host.follow() ?: return println("the app closed")
         }
         println("screen: ${screen.javaClass.simpleName}")
