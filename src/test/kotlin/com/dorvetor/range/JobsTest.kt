@@ -196,10 +196,9 @@ class JobsTest {
         val main = mainScreen()
         val dial = connect(DialStandIn("RangeWhite-1"))
         dial.turn(1)
+        host.waitFor { markers(meter(main, R.id.probeMeter1)).size == 4 && markers(meter(main, R.id.probeMeter2)).size == 4 }
         host.waitFor { alerts().size == 8 }
         assertTrue(alerts().all { it.name == "beef" })
-        assertEquals(4, markers(meter(main, R.id.probeMeter1)).size)
-        assertEquals(4, markers(meter(main, R.id.probeMeter2)).size)
     }
 
     @Test
