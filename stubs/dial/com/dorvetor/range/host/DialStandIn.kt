@@ -58,9 +58,11 @@ class DialStandIn(val name: String, val address: String = "C0:FF:EE:00:00:01") {
     private fun connectionChange(state: Int) =
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, state)
 
-    /** Sends bytes on RX, as a notification of the characteristic. */
+    /** Sends bytes on RX, as a notification of the characteristic, once the app has enabled them. */
     @Suppress("DEPRECATION")
     fun send(bytes: ByteArray) {
+        val cccd = rx.getDescriptor(UartGattAttributes.CCCD_UUID).value
+        check(cccd.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) { "RX notifications are not enabled" }
         rx.value = bytes
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, rx)
     }
