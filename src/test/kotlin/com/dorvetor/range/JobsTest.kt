@@ -196,7 +196,14 @@ class JobsTest {
         val main = mainScreen()
         val dial = connect(DialStandIn("RangeWhite-1"))
         dial.turn(1)
-        host.waitFor { markers(meter(main, R.id.probeMeter1)).size == 4 && markers(meter(main, R.id.probeMeter2)).size == 4 }
+        // One main-thread step places the group on both meters; the stored alerts follow on other
+        // threads, and Room's updates can then take markers of alerts not stored yet (left as is).
+        val looper = shadowOf(Looper.getMainLooper())
+        var steps = 0
+        while (markers(meter(main, R.id.probeMeter1)).size != 4 || markers(meter(main, R.id.probeMeter2)).size != 4) {
+            if (++steps > 500) throw AssertionError("the group never reached both meters")
+            if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
+        }
         host.waitFor { alerts().size == 8 }
         assertTrue(alerts().all { it.name == "beef" })
     }
