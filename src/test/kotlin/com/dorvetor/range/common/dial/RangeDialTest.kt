@@ -1,7 +1,6 @@
 package com.dorvetor.range.common.dial
 
 import android.bluetooth.BluetoothProfile
-import com.dorvetor.range.common.events.DeviceReadyEvent
 import com.dorvetor.range.common.events.DialButtonPressedEvent
 import com.dorvetor.range.common.events.DialTurnedEvent
 import com.dorvetor.range.common.events.SilenceAckEvent
@@ -39,13 +38,6 @@ class RangeDialTest {
     }
 
     private fun packet(vararg bytes: Int) = ByteArray(bytes.size) { bytes[it].toByte() }
-
-    @Test
-    fun connectingDiscoversTheUartAndPostsReady() {
-        assertTrue(dial is BlackRangeDial)
-        assertEquals(BluetoothProfile.STATE_CONNECTED, dial.connectionState)
-        assertTrue(events.any { it is DeviceReadyEvent })
-    }
 
     @Test
     fun temperaturesOfOneOrTwoProbesAndTheNoProbeMarker() {

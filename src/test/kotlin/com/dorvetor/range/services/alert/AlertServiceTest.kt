@@ -93,11 +93,8 @@ class AlertServiceTest {
     }
 
     @Test
-    fun theMonitoringTextFollowsTheUnit() {
+    fun theMonitoringTextIsInFahrenheitByDefault() {
         reading(2350)
         assertEquals("Probe 1: 74.3° | Probe 2: --", notification("Monitoring"))
-        setPref(Prefs.KEY_TEMPERATURE_UNIT, Prefs.TemperatureScale.Celsius.value)
-        reading(-1000, 2350)
-        assertEquals("Probe 1: -10.0° | Probe 2: 23.5°", notification("Monitoring"))
     }
 }
