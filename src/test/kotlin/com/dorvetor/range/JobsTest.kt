@@ -11,10 +11,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.preference.ListPreference
-import android.preference.PreferenceActivity
 import android.preference.PreferenceManager
 import android.support.design.widget.BottomSheetBehavior
-import android.support.design.widget.Snackbar
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -36,7 +34,6 @@ import com.dorvetor.range.host.Host
 import java.time.Duration
 import kotlin.concurrent.thread
 import mobi.upod.timedurationpicker.TimeDurationPickerDialog
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
