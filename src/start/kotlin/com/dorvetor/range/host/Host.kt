@@ -97,7 +97,7 @@ class Host(bluetoothOn: Boolean = true, location: Boolean = true) {
         activities += Robolectric.buildActivity(activity, intent).setup()
     }
 
-    /** Runs the main looper until nothing is due, and waits for the app's background threads. */
+    /** Runs the main looper until nothing is due now; the app's background threads are not awaited. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Runs the main looper until the condition holds: Room and the app's threads work off it. */
