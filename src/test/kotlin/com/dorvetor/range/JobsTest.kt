@@ -132,7 +132,7 @@ class JobsTest {
     }
 
     @Test
-    fun j03_noAdapterClosesWithAnErrorAndARefusedEnablePromptCloses() {
+    fun j03_noAdapterClosesWithAnErrorARefusedEnablePromptClosesAndAnAcceptedOneBindsTheServices() {
         host = Host(bluetoothOn = false)
         host.startServices()
         val main = host.launch() as MainActivity
@@ -143,6 +143,17 @@ class JobsTest {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false)
         assertNull(host.launch())
         assertEquals(app.getString(R.string.error_bluetooth_not_supported), ShadowToast.getTextOfLatestToast())
+
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true)
+        val again = host.launch() as MainActivity
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(again).receiveResult(host.started.last(), Activity.RESULT_OK, null)
+        assertSame(again, host.follow())
+        assertNotNull(again.alertService)
+        assertTrue(host.bleService.scanning)
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF))
+        host.idle()
+        assertFalse(host.bleService.scanning)
     }
 
     @Test
@@ -240,6 +251,12 @@ class JobsTest {
 
         tapGroup("chicken")
         host.waitFor { alerts().map { it.probe }.toSet() == setOf(0, 1) }
+        // One alert a probe: dragging meter 1's marker off leaves none for probe 0.
+        val meter1 = meter(main, R.id.probeMeter1)
+        val y = markers(meter1).first().translationY
+        listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to 1f, MotionEvent.ACTION_UP to 1f)
+            .forEach { (action, at) -> meter1.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, at, 0)) }
+        host.waitFor { alerts().map { it.probe } == listOf(1) }
         assertTrue(alerts().all { it.name == "chicken" && it.temperature == 73 && it.temperatureGourmet == -200 })
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.state)
 
@@ -322,6 +339,11 @@ class JobsTest {
             return ShadowDialog.getLatestDialog() as TimeDurationPickerDialog
         }
         fun channelExists(n: Notification) = notifications.getNotificationChannel(n.channelId) != null
+
+        // Stop before any timer was started.
+        picker().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        host.idle()
+        assertFalse(timerText.isShown || main.isFinishing)
 
         val dialog = picker()
         assertEquals(15 * 60 * 1000L, dialog.durationInput.duration)

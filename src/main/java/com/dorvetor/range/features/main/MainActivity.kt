@@ -505,8 +505,8 @@ class MainActivity : BaseActivity() {
   }
 
   /**
-   * All stored presets are deleted on a background thread first. The preset is then added to both
-   * meters on the UI thread.
+   * All stored presets are deleted on a background thread first. The preset is then added to the
+   * probe's own meter (meter 1 is probe 0, meter 2 is probe 1) on the UI thread.
    */
   private fun addPreset(probe: Int, preset: Preset) {
     if (Timber.treeCount() > 0) Timber.d("alert added!")
@@ -515,8 +515,7 @@ class MainActivity : BaseActivity() {
       model.deleteAllPresets()
 
       runOnUiThread {
-        findViewById<ProbeMeter>(R.id.probeMeter1).addPreset(probe, preset, false)
-        findViewById<ProbeMeter>(R.id.probeMeter2).addPreset(probe, preset, false)
+        findViewById<ProbeMeter>(if (probe == 0) R.id.probeMeter1 else R.id.probeMeter2).addPreset(probe, preset, false)
       }
     }
   }
@@ -585,8 +584,9 @@ class MainActivity : BaseActivity() {
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-    // Declining the enable-Bluetooth prompt closes this screen.
+    // Declining the enable-Bluetooth prompt closes this screen; accepting it binds the services.
     if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_CANCELED) finish()
+    else if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK) bindServices()
     super.onActivityResult(requestCode, resultCode, data)
   }
 

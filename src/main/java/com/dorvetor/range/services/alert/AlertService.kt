@@ -166,10 +166,10 @@ class AlertService : DaggerService() {
     }
 
     /**
-     * Needs startTimer to have run first, because timer is lateinit.
+     * With no timer started yet there is nothing to cancel.
      */
     fun stopTimer() {
-        timer.cancel()
+        if (::timer.isInitialized) timer.cancel()
         timerEndTimestamp = -1
     }
 
