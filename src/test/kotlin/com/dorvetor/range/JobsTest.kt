@@ -86,6 +86,8 @@ class JobsTest {
     private fun meter(activity: Activity, id: Int) = activity.findViewById<ProbeMeter>(id)
     private fun text(meter: ProbeMeter) = meter.findViewById<TextView>(R.id.probeText).text.toString()
     private fun markers(meter: ProbeMeter) = (0 until meter.childCount).map { meter.getChildAt(it) }.filterIsInstance<AlertView>()
+    private fun touch(meter: ProbeMeter, action: Int, y: Float) = meter.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
+    private fun adapter(state: Int) = app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state))
     private fun posted(title: String) = shadowOf(notifications).allNotifications.filter { it.extras.getString(Notification.EXTRA_TITLE) == title }
     private fun Notification.text() = extras.getCharSequence(Notification.EXTRA_TEXT).toString()
 
@@ -122,7 +124,6 @@ class JobsTest {
         assertNotNull(main.alertService)
         assertTrue(host.bleService.scanning)
 
-        fun adapter(state: Int) = app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state))
         adapter(BluetoothAdapter.STATE_TURNING_OFF)
         host.idle()
         assertFalse(host.bleService.scanning)
@@ -151,7 +152,7 @@ class JobsTest {
         assertSame(again, host.follow())
         assertNotNull(again.alertService)
         assertTrue(host.bleService.scanning)
-        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF))
+        adapter(BluetoothAdapter.STATE_TURNING_OFF)
         host.idle()
         assertFalse(host.bleService.scanning)
     }
@@ -253,9 +254,9 @@ class JobsTest {
         host.waitFor { alerts().map { it.probe }.toSet() == setOf(0, 1) }
         // One alert a probe: dragging meter 1's marker off leaves none for probe 0.
         val meter1 = meter(main, R.id.probeMeter1)
-        val y = markers(meter1).first().translationY
-        listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to 1f, MotionEvent.ACTION_UP to 1f)
-            .forEach { (action, at) -> meter1.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, at, 0)) }
+        touch(meter1, MotionEvent.ACTION_DOWN, markers(meter1).first().translationY)
+        touch(meter1, MotionEvent.ACTION_MOVE, 1f)
+        touch(meter1, MotionEvent.ACTION_UP, 1f)
         host.waitFor { alerts().map { it.probe } == listOf(1) }
         assertTrue(alerts().all { it.name == "chicken" && it.temperature == 73 && it.temperatureGourmet == -200 })
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.state)
@@ -287,25 +288,24 @@ class JobsTest {
     fun j09_touchAddsDragMovesAndDraggingOutRemovesAStoredAlert() {
         val main = mainScreen()
         val meter1 = meter(main, R.id.probeMeter1)
-        fun touch(action: Int, y: Float) = meter1.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
         // The meter shows °F; the database keeps °C.
         val y = meter1.calculateYFromTemp(212f)
 
-        touch(MotionEvent.ACTION_DOWN, y)
-        touch(MotionEvent.ACTION_UP, y)
+        touch(meter1, MotionEvent.ACTION_DOWN, y)
+        touch(meter1, MotionEvent.ACTION_UP, y)
         host.waitFor { alerts().size == 1 }
         assertEquals(100, alerts().single().temperature)
         assertEquals(0, alerts().single().probe)
 
         val y2 = meter1.calculateYFromTemp(122f)
-        touch(MotionEvent.ACTION_DOWN, y)
-        touch(MotionEvent.ACTION_MOVE, y2)
-        touch(MotionEvent.ACTION_UP, y2)
+        touch(meter1, MotionEvent.ACTION_DOWN, y)
+        touch(meter1, MotionEvent.ACTION_MOVE, y2)
+        touch(meter1, MotionEvent.ACTION_UP, y2)
         host.waitFor { alerts().single().temperature == 50 }
 
-        touch(MotionEvent.ACTION_DOWN, y2)
-        touch(MotionEvent.ACTION_MOVE, 1f)
-        touch(MotionEvent.ACTION_UP, 1f)
+        touch(meter1, MotionEvent.ACTION_DOWN, y2)
+        touch(meter1, MotionEvent.ACTION_MOVE, 1f)
+        touch(meter1, MotionEvent.ACTION_UP, 1f)
         host.waitFor { alerts().isEmpty() }
         host.waitFor { markers(meter1).isEmpty() }
     }
