@@ -165,8 +165,8 @@ class JobsTest {
         assertTrue(connected is WhiteRangeDial)
         assertFalse(host.bleService.scanning)
         assertTrue(host.bleService.mainTimer.running)
-        // Ready: AlertService has cleared the dial's banks 3 to 11.
-        host.waitFor { dial.written()?.contentEquals(byteArrayOf('P'.code.toByte(), 11, 0, 0, 0)) == true }
+        // Ready: AlertService has cleared the dial's banks 4 to 12.
+        host.waitFor { dial.written()?.contentEquals(byteArrayOf('P'.code.toByte(), 12, 0, 0, 0)) == true }
 
         dial.drop()
         host.idle()
@@ -175,9 +175,20 @@ class JobsTest {
         assertTrue(host.bleService.scanning)
 
         connect(dial)
-        host.bleService.onUnbind(Intent())
-        assertTrue(host.bleService.devices.isEmpty())
+        val ended = host.bleService
+        ended.onUnbind(Intent())
+        assertTrue(ended.devices.isEmpty())
         assertTrue(shadowOf(shadowOf(dial.device).bluetoothGatts.last()).isClosed)
+
+        // Ended and created again: the dial's drop reaches the new service only.
+        ended.onDestroy()
+        host.startServices()
+        host.bleService.initialize()
+        host.bleService.scanLeDevice(true)
+        connect(dial).drop()
+        host.idle()
+        assertTrue(host.bleService.scanning)
+        assertFalse(ended.scanning)
     }
 
     @Test
@@ -303,11 +314,18 @@ class JobsTest {
         touch(meter1, MotionEvent.ACTION_UP, y2)
         host.waitFor { alerts().single().temperature == 50 }
 
-        touch(meter1, MotionEvent.ACTION_DOWN, y2)
-        touch(meter1, MotionEvent.ACTION_MOVE, 1f)
-        touch(meter1, MotionEvent.ACTION_UP, 1f)
+        // The stored alert outlives the screen: opened again, its meter shows it.
+        main.finish()
+        host.follow()
+        val again = meter(host.launch()!!, R.id.probeMeter1)
+        host.waitFor { markers(again).size == 1 }
+        assertEquals(50, alerts().single().temperature)
+
+        touch(again, MotionEvent.ACTION_DOWN, y2)
+        touch(again, MotionEvent.ACTION_MOVE, 1f)
+        touch(again, MotionEvent.ACTION_UP, 1f)
         host.waitFor { alerts().isEmpty() }
-        host.waitFor { markers(meter1).isEmpty() }
+        host.waitFor { markers(again).isEmpty() }
     }
 
     @Test
@@ -356,6 +374,7 @@ class JobsTest {
         picker().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         host.idle()
         assertFalse(timerText.isShown)
+        assertTrue(posted("Timer").isEmpty())
 
         picker().apply { durationInput.duration = 60_000 }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))

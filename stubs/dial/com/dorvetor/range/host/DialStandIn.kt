@@ -55,8 +55,9 @@ class DialStandIn(val name: String, val address: String = "C0:FF:EE:00:00:01") {
     /** Drops the link, as a dial that is switched off or out of range. */
     fun drop() = connectionChange(BluetoothProfile.STATE_DISCONNECTED)
 
-    private fun connectionChange(state: Int) =
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, state)
+    /** Reaches each GATT client of the app that is not closed, as a closed one hears no more. */
+    private fun connectionChange(state: Int) = shadowOf(device).bluetoothGatts.filterNot { shadowOf(it).isClosed }
+        .forEach { shadowOf(it).gattCallback.onConnectionStateChange(it, BluetoothGatt.GATT_SUCCESS, state) }
 
     /** Sends bytes on RX, as a notification of the characteristic, once the app has enabled them. */
     @Suppress("DEPRECATION")

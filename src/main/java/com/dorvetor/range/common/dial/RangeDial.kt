@@ -134,8 +134,8 @@ abstract class RangeDial {
 
     // clear alerts
     fun clearAlerts() {
-        // Passes banks 3..11 explicitly. Bank 3 goes through the automatic branch of setAlert.
-        for(i in MIN_BANK..11) {
+        // Passes the automatic banks 4..12 explicitly, so the bank counter stays where it is.
+        for(i in MIN_BANK + 1..12) {
             setAlert(0, AlertTrigger.Unset, i)
         }
     }

@@ -175,8 +175,14 @@ class ProbeMeter @JvmOverloads constructor(context: Context, attrs: AttributeSet
     return String.format("%.1f°", value)
   }
 
+  /**
+   * The reading in the meter's unit, as calculateYFromTemp takes it.
+   */
   internal fun processTemp(probe: Int): Float {
-    return probe / 100f
+    return when (unit) {
+      Prefs.TemperatureScale.Celsius -> probe / 100f
+      Prefs.TemperatureScale.Fahrenheit -> celsiusToFahrenheit(probe / 100f)
+    }
   }
 
   private fun calculateTransY(percentage: Float): Float {

@@ -64,9 +64,10 @@ class MainActivityViewModel @Inject constructor(prefs: Prefs, private val appDb:
     val probe2Alerts : LiveData<List<Alert>>
 
     init {
-        // This delete and deleteNull above run on separate threads with no ordering, so they may
-        // finish in either order.
-        thread { appDb.alertDao().deleteAll() }
+        // Only the alerts that a dial's position placed go: the user's own stay stored. This delete
+        // and deleteNull above run on separate threads with no ordering, so they may finish in
+        // either order.
+        thread { appDb.alertDao().deleteAllFromDevice() }
         // Probe index 0 feeds probe1Alerts and 1 feeds probe2Alerts.
         probe1Alerts = appDb.alertDao().getByProbe(0)
         probe2Alerts = appDb.alertDao().getByProbe(1)

@@ -118,15 +118,15 @@ class AlertService : DaggerService() {
 
         temperatureScale = prefs.temperatureScale
         temperatureDoneness = prefs.temperatureDoneness
-        prefs.prefChanged.subscribe {
+        disposables.add(prefs.prefChanged.subscribe {
             temperatureScale = prefs.temperatureScale
             temperatureDoneness = prefs.temperatureDoneness
-        }
+        })
 
         startForeground()
         alertFlow = room.alertDao().getAllRx()
 
-        alertFlow.subscribe { updateAlerts(it) }
+        disposables.add(alertFlow.subscribe { updateAlerts(it) })
 
         bindService(Intent(this, BleService::class.java), bleServiceConnection, BIND_AUTO_CREATE)
 
@@ -166,10 +166,11 @@ class AlertService : DaggerService() {
     }
 
     /**
-     * With no timer started yet there is nothing to cancel.
+     * With no timer started yet there is nothing to cancel. The timer notification goes too.
      */
     fun stopTimer() {
         if (::timer.isInitialized) timer.cancel()
+        (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(TIMER_ID)
         timerEndTimestamp = -1
     }
 
@@ -181,9 +182,10 @@ class AlertService : DaggerService() {
             }
 
             // Only alerts that already have a bank and did not come from a device are pushed. This
-            // keeps alerts read from a dial from being written back to it.
+            // keeps alerts read from a dial from being written back to it. Before BleService is
+            // bound there is no dial to write to; onDeviceReady writes them all later.
             if (it.deviceBankId > -1 && !it.fromDevice) {
-                bleService!!.devices.forEach { dial ->
+                bleService?.devices?.forEach { dial ->
                     dial.setAlert(it.temperature!!, it.trigger, it.deviceBankId)
                 }
             }
@@ -261,9 +263,10 @@ class AlertService : DaggerService() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // The service is unbound and the foreground notification removed before the event
-        // subscriptions are cleared.
+        // The service is unbound, a running timer stopped and the foreground notification removed
+        // before the subscriptions are cleared.
         unbindService(bleServiceConnection)
+        stopTimer()
         stopForeground(true)
 
         disposables.clear()
@@ -292,16 +295,13 @@ class AlertService : DaggerService() {
                 .setDefaults(Notification.DEFAULT_ALL)
                 .build()
 
-        // The notification is posted only when the sound resolves to a raw resource id above zero.
-        // Alerts with no sound or an unknown sound name show nothing.
-        if (soundId > 0) {
-            runOnUiThread {
-                // Posting goes through the main looper with a 10 ms delay instead of notifying
-                // straight away.
-                Handler().postDelayed({
-                    nm.notify(1, notification)
-                }, 10)
-            }
+        // Posted for every alert, with or without a sound that resolves to a raw resource.
+        runOnUiThread {
+            // Posting goes through the main looper with a 10 ms delay instead of notifying
+            // straight away.
+            Handler().postDelayed({
+                nm.notify(1, notification)
+            }, 10)
         }
     }
 
@@ -390,9 +390,10 @@ class AlertService : DaggerService() {
 
             // An alert with no bank yet (-1) is written to the first connected device. The bank id
             // it gets is then saved off the main thread, so later updates know where it lives.
-            if (it.deviceBankId == -1) {
-                device?.setAlert(temp, it.trigger)
-                it.deviceBankId = device?.currentBankId!!
+            // With no device connected it keeps -1 until one is.
+            if (it.deviceBankId == -1 && device != null) {
+                device.setAlert(temp, it.trigger)
+                it.deviceBankId = device.currentBankId
                 thread {  room.alertDao().updateAlert(it) }
             }
         }

@@ -24,6 +24,7 @@ import com.dorvetor.range.extensions.bluetoothManager
 
 import dagger.android.DaggerService
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 
 import javax.inject.Inject
@@ -64,15 +65,21 @@ class BleService : DaggerService() {
     val devicesUpdated: PublishSubject<List<RangeDial>> = PublishSubject.create()
 
     private val leScanCallback = LeScanCallback()
+    private var disposables = CompositeDisposable()
 
     override fun onCreate() {
         super.onCreate()
         // Only connection changes are acted on; other device events are ignored.
-        appBus.events(DeviceEvent::class).subscribe { e: DeviceEvent ->
+        disposables.add(appBus.events(DeviceEvent::class).subscribe { e: DeviceEvent ->
             when (e) {
                 is ConnectionStateChangedEvent -> onDeviceConnectionStateChanged(e)
             }
-        }
+        })
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onBind(intent: Intent): IBinder? {
@@ -108,9 +115,9 @@ class BleService : DaggerService() {
             }
             BluetoothProfile.STATE_DISCONNECTED -> {
                 Timber.w("device disconnected")
-                // Dials are matched by name here. A dial's subscriptions are cleared before it
+                // Dials are matched by address here. A dial's subscriptions are cleared before it
                 // leaves the list. If no dial matches, the list stays unchanged.
-                devices.firstOrNull { it.name == dial.name }.let {
+                devices.firstOrNull { it.address == dial.address }.let {
                     it?.disposables?.clear()
                     it?.let { devices.remove(it) }
                 }
@@ -177,7 +184,7 @@ class BleService : DaggerService() {
         // The scanning flag turns a repeated start or stop request into a no-op.
         if (enable && !scanning) {
             handler.removeCallbacks(null)
-            val startScan = bluetoothScanner?.startScan(null, scanSettings, leScanCallback)
+            val startScan = bluetoothScanner?.startScan(scanFilters, scanSettings, leScanCallback)
             Timber.w("scanLeDevice: startScan: $startScan")
 
             scanning = true

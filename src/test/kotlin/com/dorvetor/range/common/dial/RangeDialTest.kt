@@ -78,10 +78,10 @@ class RangeDialTest {
     }
 
     @Test
-    fun clearingWritesAnUnsetAlertToEveryBankUpToEleven() {
+    fun clearingWritesAnUnsetAlertToEveryAutomaticBankAndLeavesTheCounter() {
         dial.clearAlerts()
-        assertArrayEquals(packet('P'.code, 11, 0, 0, 0), standIn.written())
-        assertEquals(4, dial.currentBankId)
+        assertArrayEquals(packet('P'.code, 12, 0, 0, 0), standIn.written())
+        assertEquals(RangeDial.MIN_BANK, dial.currentBankId)
     }
 
     @Test

@@ -41,7 +41,10 @@ class ProbeMeterTest {
         assertEquals("23.5°", meter.findViewById<TextView>(R.id.probeText).text.toString())
         assertEquals(View.GONE, meter.findViewById<View>(R.id.stub).visibility)
         meter.unit = TemperatureScale.Fahrenheit
-        assertEquals("74.3°", meter.processProbe(2350))
+        meter.temp = 2350
+        assertEquals("74.3°", meter.findViewById<TextView>(R.id.probeText).text.toString())
+        // The bar stands where 74.3 is on the Fahrenheit scale.
+        assertEquals(meter.calculateYFromTemp(74.3f), meter.meterY, 0.5f)
         meter.temp = -32500
         assertEquals(View.VISIBLE, meter.findViewById<View>(R.id.stub).visibility)
     }

@@ -77,8 +77,8 @@ class AlertServiceTest {
         assertEquals(null, reading(4000))
         // 49.6 rounds to 50; no message gives the default one.
         assertEquals("Temperature of 50 reached!", reading(4000, 4960))
-        // Rising needs more than 60; the alert at 45 names no sound resource, so no alarm shows.
-        assertEquals("Temperature of 50 reached!", reading(6000))
+        // Rising needs more than 60; the alert at 45 names no sound resource and still shows.
+        assertEquals("Temperature of 45 reached!", reading(6000))
         assertEquals("rising", reading(6050))
         assertEquals("falling", reading(3990))
     }
