@@ -147,8 +147,7 @@ abstract class RangeDial {
 
             if (Timber.treeCount() > 0) Timber.i("connection state changed: status: $status, newState: $newState")
 
-            // 8 = timeout
-            if (status == BluetoothGatt.GATT_SUCCESS || status == 8) {
+            if (status == BluetoothGatt.GATT_SUCCESS || status == TIMEOUT) {
                 connectionState = newState
 
                 when (newState) {

@@ -1,5 +1,6 @@
 package com.dorvetor.range.common.dial
 
+import android.bluetooth.BluetoothProfile
 import com.dorvetor.range.common.util.RxEventBus
 
 class RangeDialFactory {
@@ -13,7 +14,7 @@ class RangeDialFactory {
             val dial = RangeDial.byPrefix(name)
             dial.name = name
             dial.address = address
-            dial.connectionState = 1
+            dial.connectionState = BluetoothProfile.STATE_CONNECTING
             dial.bus = appBus
 
             return dial

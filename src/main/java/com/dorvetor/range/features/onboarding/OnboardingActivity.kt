@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat
 
 import com.dorvetor.range.R
 import com.dorvetor.range.common.ui.BaseActivity
+import com.dorvetor.range.common.util.Prefs
 import com.dorvetor.range.features.main.MainActivity
 
 import javax.inject.Inject
@@ -34,7 +35,7 @@ class OnboardingActivity : BaseActivity() {
                     MY_PERMISSIONS_REQUEST_COARSE_LOCATION)
 
         } else {
-            sharedPrefs.edit().putBoolean("onboarded", true).apply()
+            sharedPrefs.edit().putBoolean(Prefs.KEY_ONBOARDED, true).apply()
             MainActivity.start(this)
             // Removes onboarding from the back stack, so Back does not return here.
             finish()
@@ -47,7 +48,7 @@ class OnboardingActivity : BaseActivity() {
                 // An empty result comes from an interrupted request. On that or a denial nothing
                 // happens, and this screen stays open with no retry.
                 if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    sharedPrefs.edit().putBoolean("onboarded", true).apply()
+                    sharedPrefs.edit().putBoolean(Prefs.KEY_ONBOARDED, true).apply()
                     MainActivity.start(this)
                     finish()
                 }

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager
 import android.support.v4.app.NavUtils
 import android.view.MenuItem
 import com.dorvetor.range.R
+import com.dorvetor.range.common.util.Prefs
 
 /**
  * A [android.preference.PreferenceActivity] that presents the application settings.
@@ -92,8 +93,8 @@ class SettingsActivity : AppCompatPreferenceActivity() {
             // to their values. When their values change, their summaries are
             // updated to reflect the new value, per the Android Design
             // guidelines.
-            bindPreferenceSummaryToValue(findPreference("temperature_unit"))
-            bindPreferenceSummaryToValue(findPreference("doneness"))
+            bindPreferenceSummaryToValue(findPreference(Prefs.KEY_TEMPERATURE_UNIT))
+            bindPreferenceSummaryToValue(findPreference(Prefs.KEY_TEMPERATURE_DONENESS))
 
             val buy = findPreference("buy")
             buy.onPreferenceClickListener = object : Preference.OnPreferenceClickListener {

@@ -8,6 +8,7 @@ import android.bluetooth.le.ScanFilter
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Binder
 import android.os.Handler
 import android.os.IBinder
@@ -151,7 +152,7 @@ class BleService : DaggerService() {
         // BluetoothManager.
         val manager = packageManager
         // Without BLE support the caller gets false and no adapter or scanner is set.
-        if (!manager.hasSystemFeature("android.hardware.bluetooth_le")) {
+        if (!manager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             return false
         }
 
@@ -217,7 +218,7 @@ class BleService : DaggerService() {
                 // Results without a name are skipped. Only names beginning with Range count as
                 // dials.
                 device?.name?.let { name ->
-                    if (name.startsWith("Range")) {
+                    if (name.startsWith(RangeDial.DEVICE_NAME_PREFIX)) {
                         // Scanning stops at the first matching dial, so one dial is picked up per
                         // scan. A later disconnect that empties the list restarts it.
                         scanLeDevice(false)
