@@ -134,7 +134,7 @@ class AlertHandler @Inject constructor() : View.OnTouchListener {
 
         val temperature = alert.temperature
         // A temperature of -200 switches to temperatureGourmet.
-        var temp = if (temperature == -200) {
+        var temp = if (temperature == Alert.TEMP_NOT_APPLICABLE) {
             alert.temperatureGourmet
         } else {
             alert.temperature

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.TextView
 import com.pawegio.kandroid.visible
 import com.dorvetor.range.R
+import com.dorvetor.range.common.dial.Probe
 import com.dorvetor.range.common.models.Alert
 import com.dorvetor.range.common.models.Preset
 import com.dorvetor.range.common.util.Prefs
@@ -76,11 +77,11 @@ class ProbeMeter @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
   // -32500 marks a missing reading
-  var temp by Delegates.observable(-32500) { _, old, new ->
+  var temp by Delegates.observable(Probe.DISCONNECTED) { _, old, new ->
     Timber.w("temp: new: $new")
 
     // A missing reading leaves the text and bar where they were and only shows the stub.
-    if (new != -32500) {
+    if (new != Probe.DISCONNECTED) {
       val temp = processTemp(new)
       Timber.w("temp: processTemp: $temp")
       val transY = calculateYFromTemp(temp)
@@ -93,7 +94,7 @@ class ProbeMeter @JvmOverloads constructor(context: Context, attrs: AttributeSet
       findViewById<View>(R.id.probeBar).translationY = transY
     }
 
-    findViewById<View>(R.id.stub).visible = new == -32500
+    findViewById<View>(R.id.stub).visible = new == Probe.DISCONNECTED
 
   }
 

@@ -34,6 +34,7 @@ import com.pawegio.kandroid.visible
 import com.dorvetor.range.R
 import com.dorvetor.range.common.adapters.PresetGroupAdapter
 import com.dorvetor.range.common.dial.BlackRangeDial
+import com.dorvetor.range.common.dial.Probe
 import com.dorvetor.range.common.dial.RangeDial
 import com.dorvetor.range.common.dial.WhiteRangeDial
 import com.dorvetor.range.common.events.ConnectionStateChangedEvent
@@ -312,11 +313,11 @@ class MainActivity : BaseActivity() {
     model.probe1.observe(this, Observer {
       temp -> findViewById<ProbeMeter>(R.id.probeMeter1).temp = temp!!
       // -32500 is the value stored when a probe reports not connected (see onTemperatureChanged).
-      val show = temp != -32500
+      val show = temp != Probe.DISCONNECTED
 
       // When both probes are disconnected, meter 1 stays visible and meter 2 is hidden, so the
       // screen never shows zero meters.
-      if (model.probe1.value == -32500 && model.probe2.value == -32500) {
+      if (model.probe1.value == Probe.DISCONNECTED && model.probe2.value == Probe.DISCONNECTED) {
         findViewById<ProbeMeter>(R.id.probeMeter1).visible = true
         findViewById<ProbeMeter>(R.id.probeMeter2).visible = false
       } else if (show != findViewById<ProbeMeter>(R.id.probeMeter1).visible) {
@@ -327,9 +328,9 @@ class MainActivity : BaseActivity() {
 
     model.probe2.observe(this, Observer {
       temp -> findViewById<ProbeMeter>(R.id.probeMeter2).temp = temp!!
-      val show = temp != -32500
+      val show = temp != Probe.DISCONNECTED
 
-      if (model.probe1.value == -32500 && model.probe2.value == -32500) {
+      if (model.probe1.value == Probe.DISCONNECTED && model.probe2.value == Probe.DISCONNECTED) {
         findViewById<ProbeMeter>(R.id.probeMeter1).visible = true
         findViewById<ProbeMeter>(R.id.probeMeter2).visible = false
         // Only the probe 2 observer resets meter 1 when both probes drop.
@@ -407,8 +408,8 @@ class MainActivity : BaseActivity() {
     set.clone(mainLayout)
 
     // A probe value that is still null compares unequal to -32500 and counts as connected.
-    val probe1Connected = model.probe1.value != -32500
-    val probe2Connected = model.probe2.value != -32500
+    val probe1Connected = model.probe1.value != Probe.DISCONNECTED
+    val probe2Connected = model.probe2.value != Probe.DISCONNECTED
     if (!probe1Connected && !probe2Connected) {
       findViewById<View>(R.id.guideline).visible = false
       set.connect(findViewById<ProbeMeter>(R.id.probeMeter1).id, ConstraintSet.START, mainLayout.id, ConstraintSet.START)
@@ -621,8 +622,8 @@ class MainActivity : BaseActivity() {
         // Probe readings are cleared only when no dial remains connected.
         if (bleService!!.connectedDevices().isEmpty()) {
           runOnUiThread {
-            model.probe1.value = -32500
-            model.probe2.value = -32500
+            model.probe1.value = Probe.DISCONNECTED
+            model.probe2.value = Probe.DISCONNECTED
             applyDialTheme()
           }
         }
@@ -639,8 +640,8 @@ class MainActivity : BaseActivity() {
     runOnUiThread {
       when (probeIndex) {
         // Indices other than 0 and 1 are ignored.
-        0 -> if (probe.connected) model.probe1.value = probe.temperature else model.probe1.value = -32500
-        1 -> if (probe.connected) model.probe2.value = probe.temperature else model.probe2.value = -32500
+        0 -> if (probe.connected) model.probe1.value = probe.temperature else model.probe1.value = Probe.DISCONNECTED
+        1 -> if (probe.connected) model.probe2.value = probe.temperature else model.probe2.value = Probe.DISCONNECTED
       }
     }
   }

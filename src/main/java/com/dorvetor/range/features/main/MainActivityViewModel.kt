@@ -6,6 +6,7 @@ import android.arch.lifecycle.ViewModel
 
 import com.dorvetor.range.common.adapters.PresetSubAdapter
 import com.dorvetor.range.common.db.AppDatabase
+import com.dorvetor.range.common.dial.Probe
 import com.dorvetor.range.common.models.Alert
 import com.dorvetor.range.common.util.Prefs
 import com.dorvetor.range.common.util.PresetManager
@@ -31,8 +32,8 @@ class MainActivityViewModel @Inject constructor(prefs: Prefs, private val appDb:
         }
         // Runs on the constructing thread. setValue, unlike postValue, must be called on the main
         // thread.
-        probe1.value = -32500
-        probe2.value = -32500
+        probe1.value = Probe.DISCONNECTED
+        probe2.value = Probe.DISCONNECTED
     }
 
     /**

@@ -22,6 +22,7 @@ import android.support.v4.content.ContextCompat
 import com.pawegio.kandroid.runOnUiThread
 import com.dorvetor.range.R
 import com.dorvetor.range.common.db.AppDatabase
+import com.dorvetor.range.common.dial.Probe
 import com.dorvetor.range.common.dial.RangeDial
 import com.dorvetor.range.common.events.ConnectionStateChangedEvent
 import com.dorvetor.range.common.events.DeviceEvent
@@ -72,8 +73,8 @@ class AlertService : DaggerService() {
     /**
      * -32500 marks a probe with no reading.
      */
-    private var probe1: Int = -32500
-    private var probe2: Int = -32500
+    private var probe1: Int = Probe.DISCONNECTED
+    private var probe2: Int = Probe.DISCONNECTED
 
     private var alerts: List<Alert> = emptyList()
     private var deviceSubscribed: MutableList<String> = mutableListOf()
@@ -219,7 +220,7 @@ class AlertService : DaggerService() {
         val sb = StringBuilder()
 
         sb.append("Probe 1: ")
-        if (probe1 == -32500) {
+        if (probe1 == Probe.DISCONNECTED) {
             sb.append("--").append(" | ")
         } else {
             // Readings are hundredths of a degree Celsius, so 2350 shows as 23.5° or, in
@@ -234,7 +235,7 @@ class AlertService : DaggerService() {
         }
 
         sb.append("Probe 2: ")
-        if (probe2 == -32500) {
+        if (probe2 == Probe.DISCONNECTED) {
             sb.append("--")
         } else {
             val temp = probe2 / 100.0.toFloat()
@@ -362,24 +363,24 @@ class AlertService : DaggerService() {
             // A temperature of -200 means the alert has no standard value, so the gourmet one is
             // used. A named alert under Gourmet doneness also prefers the gourmet value unless
             // that value is -200.
-            if (temp == -200) {
+            if (temp == Alert.TEMP_NOT_APPLICABLE) {
                 temp = it.temperatureGourmet!!
             }
 
             if (it.name != null && !it.name!!.isEmpty() && temperatureDoneness == Prefs.TemperatureDoneness.Gourmet) {
-                if (it.temperatureGourmet!! != -200) {
+                if (it.temperatureGourmet!! != Alert.TEMP_NOT_APPLICABLE) {
                     temp = it.temperatureGourmet!!
                 }
             }
 
             if (it.probe == PROBE_1) {
-                if (probe1 != -32500 && !it.triggered && shouldAlert(it, temp, p1)) {
+                if (probe1 != Probe.DISCONNECTED && !it.triggered && shouldAlert(it, temp, p1)) {
                     it.triggered = true
                     val message = it.alertMessage ?: "Temperature of $temp reached!"
                     notifyAlert(message, getRawResourceId(it.sound))
                 }
             } else if (it.probe == PROBE_2) {
-                if (probe2 != -32500 && !it.triggered && shouldAlert(it, temp, p2)) {
+                if (probe2 != Probe.DISCONNECTED && !it.triggered && shouldAlert(it, temp, p2)) {
                     it.triggered = true
                     val message = it.alertMessage ?: "Temperature of $temp reached!"
                     notifyAlert(message, getRawResourceId(it.sound))
@@ -451,8 +452,8 @@ class AlertService : DaggerService() {
                 // Readings and device alert data are reset only when the last device drops.
                 // Another dial still connected keeps the current values.
                 if (this.bleService!!.connectedDevices().isEmpty()) {
-                    probe1 = -32500
-                    probe2 = -32500
+                    probe1 = Probe.DISCONNECTED
+                    probe2 = Probe.DISCONNECTED
                     updateData()
                     resetAlerts()
                 }
