@@ -28,7 +28,7 @@ constructor(private val creators: Map<Class<out ViewModel>, @JvmSuppressWildcard
         }
 
         try {
-            return creator!!.get() as T
+            return creator.get() as T
         } catch (e: Exception) {
             // Creation failures are wrapped and rethrown unchecked.
             throw RuntimeException(e)

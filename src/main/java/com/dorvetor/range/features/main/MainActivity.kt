@@ -253,8 +253,6 @@ class MainActivity : BaseActivity() {
     mainLayout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
       override fun onGlobalLayout() {
         mainLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        mainLayout.measuredWidth
-        mainLayout.measuredHeight
         if (Timber.treeCount() > 0) Timber.d("main layout complete")
         observeAlertChanges()
       }

@@ -101,8 +101,7 @@ class AlertService : DaggerService() {
     // binding to the BLE service; bleService is set while the service is connected
     private val bleServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName, service: IBinder) {
-            val b = service as BleService.LocalBinder
-            bleService = b.service
+            bleService = (service as BleService.LocalBinder).service
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {
@@ -112,7 +111,7 @@ class AlertService : DaggerService() {
 
     //endregion
 
-    private lateinit var alertFlow: Flowable<List<com.dorvetor.range.common.models.Alert>>
+    private lateinit var alertFlow: Flowable<List<Alert>>
 
     override fun onCreate() {
         super.onCreate()
@@ -149,7 +148,7 @@ class AlertService : DaggerService() {
     private fun onDeviceReady(event: DeviceReadyEvent) {
         // The dial is cleared before every stored alert is set again, so its alert list matches
         // this service's list and holds no leftovers.
-        val dial = event.component1()
+        val dial = event.dial
         dial.clearAlerts()
         alerts.forEach { dial.setAlert(it.temperature!!, it.trigger) }
     }
@@ -175,7 +174,7 @@ class AlertService : DaggerService() {
         timerEndTimestamp = -1
     }
 
-    private fun updateAlerts(alerts: List<com.dorvetor.range.common.models.Alert>) {
+    private fun updateAlerts(alerts: List<Alert>) {
         this.alerts = alerts
         alerts.forEach {
             if (Timber.treeCount() > 0) {
@@ -225,7 +224,7 @@ class AlertService : DaggerService() {
         } else {
             // Readings are hundredths of a degree Celsius, so 2350 shows as 23.5° or, in
             // Fahrenheit, 74.3°. The value -32500 means no reading and shows "--".
-            val temp = probe1 / 100.0.toFloat()
+            val temp = probe1 / 100f
             val mapped = when (temperatureScale) {
                 Prefs.TemperatureScale.Celsius -> temp
                 Prefs.TemperatureScale.Fahrenheit -> celsiusToFahrenheit(temp)
@@ -238,7 +237,7 @@ class AlertService : DaggerService() {
         if (probe2 == Probe.DISCONNECTED) {
             sb.append("--")
         } else {
-            val temp = probe2 / 100.0.toFloat()
+            val temp = probe2 / 100f
             val mapped = when (temperatureScale) {
                 Prefs.TemperatureScale.Celsius -> temp
                 Prefs.TemperatureScale.Fahrenheit -> celsiusToFahrenheit(temp)
@@ -335,12 +334,11 @@ class AlertService : DaggerService() {
 
             val manager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
             val currentVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC)
-            manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
             // The music stream is set to level 5 for playback. The level read just before is
             // restored when the sound completes.
             manager.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
 
-            player.setVolume(100.toFloat(), 100.toFloat())
+            player.setVolume(100f, 100f)
             player.start()
             // restore the original volume once playback ends
             player.setOnCompletionListener { manager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0) }
@@ -354,8 +352,8 @@ class AlertService : DaggerService() {
      * database replaces these objects and so resets the flags.
      */
     private fun checkAlerts() {
-        val p1 = probe1 / 100.0.toFloat()
-        val p2 = probe2 / 100.0.toFloat()
+        val p1 = probe1 / 100f
+        val p2 = probe2 / 100f
 
         alerts.forEach {
             var temp = it.temperature!!
@@ -404,11 +402,11 @@ class AlertService : DaggerService() {
      * Rising and Falling need the reading strictly past the target. Bidirectional fires only when
      * the rounded reading equals it, so 74.5 rounds to 75 and matches a target of 75.
      */
-    private fun shouldAlert(alert: com.dorvetor.range.common.models.Alert, alertTemp: Int, temp: Float): Boolean {
+    private fun shouldAlert(alert: Alert, alertTemp: Int, temp: Float): Boolean {
         return when(alert.trigger) {
-            com.dorvetor.range.common.models.Alert.AlertTrigger.Rising -> temp > alertTemp
-            com.dorvetor.range.common.models.Alert.AlertTrigger.Falling -> temp < alertTemp
-            com.dorvetor.range.common.models.Alert.AlertTrigger.Bidirectional -> temp.roundToInt() == alertTemp
+            Alert.AlertTrigger.Rising -> temp > alertTemp
+            Alert.AlertTrigger.Falling -> temp < alertTemp
+            Alert.AlertTrigger.Bidirectional -> temp.roundToInt() == alertTemp
             else -> false
         }
     }

@@ -95,7 +95,7 @@ class BleService : DaggerService() {
         // After using a given device, you should make sure that BluetoothGatt.close() is called
         // such that resources are cleaned up properly. Here close() is
         // invoked when the UI is disconnected from the Service.
-        devices.forEach {it.let { it.disconnect(); it.close() } }
+        devices.forEach { it.disconnect(); it.close() }
         devices.clear()
         scanLeDevice(false)
         return super.onUnbind(intent)
@@ -211,10 +211,8 @@ class BleService : DaggerService() {
     private inner class LeScanCallback : ScanCallback() {
         override fun onScanResult(callbackType: Int, result: ScanResult?) {
             result?.let {
-                val scanRecord = it.scanRecord
-                val bluetoothDevice = it.device
-                val address = bluetoothDevice.address
                 val device = it.device
+                val address = device.address
                 // Results without a name are skipped. Only names beginning with Range count as
                 // dials.
                 device?.name?.let { name ->
@@ -225,9 +223,8 @@ class BleService : DaggerService() {
                         Timber.d("found Range RangeDial! Name: $name")
                         // A dial already in the list is reused by address; otherwise a new one is
                         // made.
-                        val dial = devices.firstOrNull { it.address == address }.let {
-                            it ?: RangeDialFactory.create(address, name)
-                        }
+                        val dial = devices.firstOrNull { it.address == address }
+                                ?: RangeDialFactory.create(address, name)
 
                         if (!devices.contains(dial)) {
                             Timber.d("New RangeDial! Name: $name")
