@@ -21,8 +21,8 @@ class PresetGroupAdapter(
     setHasStableIds(true)
   }
 
-  override fun onBindViewHolder(viewHolder: PresetGroupViewHolder, p1: Int) {
-    viewHolder.bind(list[p1])
+  override fun onBindViewHolder(viewHolder: PresetGroupViewHolder, position: Int) {
+    viewHolder.bind(list[position])
   }
 
   /**
@@ -84,15 +84,15 @@ class PresetGroupAdapter(
       if (preset.sound == "candy") {
 
         var label: String = ""
-        val str1: String? = preset.name
+        val name: String? = preset.name
 
         // Two or more words give two initials, e.g. "Hard Boiled" gives "HB"; one word gives its
         // first three letters and throws if shorter. A null name throws.
-        if (str1!!.contains(" ")) {
-          val splits = str1.split(" ")
+        if (name!!.contains(" ")) {
+          val splits = name.split(" ")
           label = splits[0][0] + "" + splits[1][0]
         } else {
-          label = str1.substring(0..2)
+          label = name.substring(0..2)
         }
 
         v.findViewById<TextView>(R.id.text).text = label.toUpperCase()

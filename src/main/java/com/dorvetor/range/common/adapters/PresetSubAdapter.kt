@@ -19,7 +19,7 @@ class PresetSubAdapter: RecyclerView.Adapter<PresetSubAdapter.PresetViewHolder>(
    */
   lateinit var onTap: (Preset) -> Unit
 
-  override fun onCreateViewHolder(parent: ViewGroup, position: Int): PresetViewHolder {
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PresetViewHolder {
     val inflater = LayoutInflater.from(parent.context)
     val view = inflater.inflate(R.layout.item_preset, parent, false)
 

@@ -18,7 +18,7 @@ internal abstract class ViewModelModule {
     @Binds
     @IntoMap
     @ViewModelKey(MainActivityViewModel::class)
-    internal abstract fun bindUserViewModel(viewModel: MainActivityViewModel): ViewModel
+    internal abstract fun bindMainActivityViewModel(viewModel: MainActivityViewModel): ViewModel
 
     /**
      * Exposes ViewModelFactory under the ViewModelProvider.Factory type.
