@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dorvetor.range.R
 import com.dorvetor.range.common.models.PresetGroup
-import timber.log.Timber
+import com.github.ajalt.timberkt.Timber
 
 /**
  * Adapter for the preset groups.
@@ -50,7 +50,7 @@ class PresetGroupAdapter(
   class PresetGroupViewHolder(val v: View, private val onTap: (PresetGroup) -> Unit, private val isCandy: Boolean) : RecyclerView.ViewHolder(v) {
 
     init {
-      if(Timber.treeCount() > 0)Timber.d("isCandy: ${isCandy}")
+      Timber.d { "isCandy: ${isCandy}" }
 
       if (isCandy) {
         v.findViewById<TextView>(R.id.text).visibility = View.VISIBLE
@@ -74,7 +74,7 @@ class PresetGroupAdapter(
 
 
       v.setOnClickListener {
-        if(Timber.treeCount() > 0)Timber.w("tapped preset")
+        Timber.w { "tapped preset" }
 
         onTap(preset)
       }

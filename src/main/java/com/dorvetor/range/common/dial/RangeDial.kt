@@ -25,7 +25,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.charset.Charset
 
-import timber.log.Timber
+import com.github.ajalt.timberkt.Timber
 
 abstract class RangeDial {
     companion object {
@@ -93,11 +93,11 @@ abstract class RangeDial {
     fun setAlert(temp: Int, trigger: AlertTrigger, bankId: Int = -1): Boolean {
         var success = false
 
-        Timber.w("setAlert: temp: $temp, trigger: $trigger")
+        Timber.w { "setAlert: temp: $temp, trigger: $trigger" }
 
         if(connectionState != BluetoothProfile.STATE_CONNECTED) {
             // return with error
-            Timber.w("setAlert: not connected. aborting")
+            Timber.w { "setAlert: not connected. aborting" }
         } else {
             // Reset happens before the increment, so 12 is still handed out once before wrapping.
             if(currentBankId == 12)
@@ -122,7 +122,7 @@ abstract class RangeDial {
             buffer.putShort(tempValue)
             buffer.put(trigger.value.toByte())
 
-            if(Timber.treeCount() > 0) Timber.i("buf hex: ${buffer.array().toHex()}")
+            Timber.i { "buf hex: ${buffer.array().toHex()}" }
 
             success = send(
                     buffer.array()
@@ -145,22 +145,22 @@ abstract class RangeDial {
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
             val prevState = connectionState
 
-            if (Timber.treeCount() > 0) Timber.i("connection state changed: status: $status, newState: $newState")
+            Timber.i { "connection state changed: status: $status, newState: $newState" }
 
             if (status == BluetoothGatt.GATT_SUCCESS || status == TIMEOUT) {
                 connectionState = newState
 
                 when (newState) {
                     BluetoothProfile.STATE_CONNECTED -> {
-                        if (Timber.treeCount() > 0) Timber.i("Connected to RangeDial")
+                        Timber.i { "Connected to RangeDial" }
 
                         // tx and rx stay null until discovery finishes, so nothing can be sent
                         // yet.
-                        if (Timber.treeCount() > 0) Timber.i("Attempting to start service discovery:" + gatt.discoverServices())
+                        Timber.i { "Attempting to start service discovery:" + gatt.discoverServices() }
 
                     }
-                    BluetoothProfile.STATE_DISCONNECTED -> if (Timber.treeCount() > 0) Timber.i("Disconnected from GATT server.")
-                    BluetoothProfile.STATE_CONNECTING -> if (Timber.treeCount() > 0) Timber.i("Connecting to RangeDial")
+                    BluetoothProfile.STATE_DISCONNECTED -> Timber.i { "Disconnected from GATT server." }
+                    BluetoothProfile.STATE_CONNECTING -> Timber.i { "Connecting to RangeDial" }
                     BluetoothProfile.STATE_DISCONNECTING -> {}
                 }
 
@@ -170,7 +170,7 @@ abstract class RangeDial {
         }
 
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
-            if (Timber.treeCount() > 0) Timber.w("onServicesDiscovered received: $status")
+            Timber.w { "onServicesDiscovered received: $status" }
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 val service = gatt.getService(UartGattAttributes.UART_UUID)
                 // Both characteristics must be set before enableRXNotification, which dereferences
@@ -183,21 +183,21 @@ abstract class RangeDial {
                 // Posted only once tx and rx are set and the notification write has been queued.
                 bus.post(DeviceReadyEvent(this@RangeDial))
             } else {
-                if (Timber.treeCount() > 0) Timber.w("onServicesDiscovered received: $status")
+                Timber.w { "onServicesDiscovered received: $status" }
             }
         }
 
         override fun onCharacteristicWrite(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?, status: Int) {
-            if (Timber.treeCount() > 0) Timber.w("onCharacteristicWrite: $status")
+            Timber.w { "onCharacteristicWrite: $status" }
         }
 
         override fun onDescriptorWrite(gatt: BluetoothGatt?, descriptor: BluetoothGattDescriptor?, status: Int) {
             val descriptor = UartGattAttributes.lookup(descriptor!!.uuid.toString(), descriptor.uuid.toString())
-            if (Timber.treeCount() > 0) Timber.w("onDescriptorWrite: descriptor: $descriptor | status: $status")
+            Timber.w { "onDescriptorWrite: descriptor: $descriptor | status: $status" }
         }
 
         override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
-            if (Timber.treeCount() > 0) Timber.w("onCharacteristicChanged: ${characteristic.uuid} = ${characteristic.value}")
+            Timber.w { "onCharacteristicChanged: ${characteristic.uuid} = ${characteristic.value}" }
 
             if (characteristic.uuid == UartGattAttributes.RX_CHAR_UUID) {
                 var tempA = Probe.DISCONNECTED
@@ -256,22 +256,22 @@ abstract class RangeDial {
                             bus.post(DialTurnedEvent(this@RangeDial, dialPosition))
                         }
                         BUTTON -> {
-                            if (Timber.treeCount() > 0) Timber.d("button pressed")
+                            Timber.d { "button pressed" }
                             bus.post(DialButtonPressedEvent(this@RangeDial))
                         }
                         VOLTAGE -> {
-                            if (Timber.treeCount() > 0) Timber.d("voltage")
+                            Timber.d { "voltage" }
                         }
                         ALERT -> {
-                            if (Timber.treeCount() > 0) Timber.d("alert triggered")
+                            Timber.d { "alert triggered" }
                         }
                         SILENCE_ACK -> {
-                            if (Timber.treeCount() > 0) Timber.d("silence acknowledged")
+                            Timber.d { "silence acknowledged" }
                             bus.post(SilenceAckEvent(this@RangeDial))
                         }
                         else -> valueString.append(" - ${it.sliceArray(1 until it.size)}")
                     }
-                    if (Timber.treeCount() > 0) Timber.i("characteristic value: $valueString")
+                    Timber.i { "characteristic value: $valueString" }
                 }
             }
         }
@@ -286,9 +286,9 @@ abstract class RangeDial {
         tx!!.value = data
         success = gatt!!.writeCharacteristic(tx)
         if (success) {
-            if(Timber.treeCount() > 0) Timber.d("Sent: $data")
+            Timber.d { "Sent: $data" }
         } else {
-            if(Timber.treeCount() > 0) Timber.e("Couldn't write TX characteristic!")
+            Timber.e { "Couldn't write TX characteristic!" }
         }
         return success
     }
@@ -299,9 +299,9 @@ abstract class RangeDial {
         tx!!.value = message.toByteArray(Charset.forName("UTF-8"))
         success = gatt!!.writeCharacteristic(tx)
         if (success) {
-            if(Timber.treeCount() > 0) Timber.d("Sent: $message")
+            Timber.d { "Sent: $message" }
         } else {
-            if(Timber.treeCount() > 0) Timber.e("Couldn't write TX characteristic!")
+            Timber.e { "Couldn't write TX characteristic!" }
         }
         return success
     }
@@ -339,7 +339,7 @@ abstract class RangeDial {
         if (bluetoothAdapter != null) {
             val device = bluetoothAdapter.getRemoteDevice(address)
             if (device == null) {
-                if(Timber.treeCount() > 0) Timber.w("Device not found.  Unable to connect.")
+                Timber.w { "Device not found.  Unable to connect." }
             } else {
                 // We want to directly connect to the device, so we are setting the autoConnect
                 // parameter to false.

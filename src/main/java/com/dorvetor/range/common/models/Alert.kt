@@ -4,7 +4,7 @@ import android.arch.persistence.room.Entity
 import android.arch.persistence.room.Index
 import android.arch.persistence.room.PrimaryKey
 import java.util.UUID
-import timber.log.Timber
+import com.github.ajalt.timberkt.Timber
 
 /**
  * The composite index serves lookups by probe alone or by probe and name.
@@ -48,8 +48,7 @@ class Alert : Preset() {
             // A fresh random UUID gives each alert built from the same preset its own primary key.
             alert.id = UUID.randomUUID().toString()
             // Skips building the log string when no Timber tree is planted.
-            if (Timber.treeCount() > 0)
-                Timber.i("Alert.from: name: ${preset.name}")
+            Timber.i { "Alert.from: name: ${preset.name}" }
             alert.alertMessage = preset.alertMessage
             alert.icon = preset.icon
             alert.name = preset.name

@@ -13,7 +13,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.TextView
 import com.dorvetor.range.R
 import com.dorvetor.range.common.models.Alert
-import timber.log.Timber
+import com.github.ajalt.timberkt.Timber
 
 @SuppressLint("ViewConstructor")
 class AlertView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attributeSet, defStyleAttr) {
@@ -81,7 +81,7 @@ class AlertView @JvmOverloads constructor(context: Context, attributeSet: Attrib
 
   private fun configure() {
 
-    if (Timber.treeCount() > 0) Timber.w("configure:  width: ${measuredWidth} | height: ${measuredHeight} | color: ${color}")
+    Timber.w { "configure:  width: ${measuredWidth} | height: ${measuredHeight} | color: ${color}" }
 
     // Outside a ConstraintLayout parent the view keeps its own layout params.
     val layout = parent as? ConstraintLayout ?: return

@@ -3,7 +3,7 @@ package com.dorvetor.range.common.util
 import com.dorvetor.range.common.events.MainTimerEvent
 import java.util.Timer
 import java.util.TimerTask
-import timber.log.Timber
+import com.github.ajalt.timberkt.Timber
 
 /**
  * Timer used to cause a repeated publishing of the MainTimerEvent
@@ -22,15 +22,11 @@ class MainTimer(private val appBus: RxEventBus) {
     fun start() {
         if (running) {
             // Logs only when a Timber tree is planted.
-            if (Timber.treeCount() > 0) {
-                Timber.w("timer already running")
-            }
+            Timber.w { "timer already running" }
             return
         }
 
-        if (Timber.treeCount() > 0) {
-            Timber.w("starting timer")
-        }
+        Timber.w { "starting timer" }
 
         // restart..
         timer = Timer()

@@ -70,7 +70,7 @@ import mobi.upod.timedurationpicker.TimeDurationPicker
 import mobi.upod.timedurationpicker.TimeDurationPickerDialog
 import mobi.upod.timedurationpicker.TimeDurationPickerDialogFragment
 
-import timber.log.Timber
+import com.github.ajalt.timberkt.Timber
 
 class MainActivity : BaseActivity() {
 
@@ -145,7 +145,7 @@ class MainActivity : BaseActivity() {
     override fun onServiceConnected(componentName: ComponentName, service: IBinder) {
       bleService = (service as BleService.LocalBinder).service
       if (!bleService!!.initialize()) {
-        if (Timber.treeCount() > 0) Timber.e("Unable to initialize Bluetooth")
+        Timber.e { "Unable to initialize Bluetooth" }
         finish()
       }
       // Gates the requestEnableBluetooth call in onResume, so the first resume after onCreate
@@ -164,7 +164,7 @@ class MainActivity : BaseActivity() {
     override fun onServiceConnected(componentName: ComponentName, service: IBinder) {
       alertService = (service as AlertService.LocalBinder).service
       if (!alertService!!.initialize()) {
-        if (Timber.treeCount() > 0) Timber.e("Unable to initialize preset service")
+        Timber.e { "Unable to initialize preset service" }
         finish()
       }
       // Each timer tick replaces the timer text.
@@ -186,20 +186,20 @@ class MainActivity : BaseActivity() {
         val state: Int = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Int.MIN_VALUE)
         when (state) {
           BluetoothAdapter.STATE_OFF -> {
-            if (Timber.treeCount() > 0) Timber.d("bluetoothStateReceiver: STATE OFF")
+            Timber.d { "bluetoothStateReceiver: STATE OFF" }
           }
           BluetoothAdapter.STATE_TURNING_OFF -> {
-            if (Timber.treeCount() > 0) Timber.d("bluetoothStateReceiver: STATE TURNING OFF")
+            Timber.d { "bluetoothStateReceiver: STATE TURNING OFF" }
             // Scanning stops while the adapter turns off and restarts once it reports STATE_ON;
             // both need bleService connected.
             bleService!!.scanLeDevice(false)
           }
           BluetoothAdapter.STATE_ON -> {
-            if (Timber.treeCount() > 0) Timber.d("bluetoothStateReceiver: STATE ON")
+            Timber.d { "bluetoothStateReceiver: STATE ON" }
             bleService!!.scanLeDevice(true)
           }
           BluetoothAdapter.STATE_TURNING_ON -> {
-            if (Timber.treeCount() > 0) Timber.d("bluetoothStateReceiver: STATE TURNING ON")
+            Timber.d { "bluetoothStateReceiver: STATE TURNING ON" }
           }
         }
       }
@@ -253,7 +253,7 @@ class MainActivity : BaseActivity() {
     mainLayout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
       override fun onGlobalLayout() {
         mainLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        if (Timber.treeCount() > 0) Timber.d("main layout complete")
+        Timber.d { "main layout complete" }
         observeAlertChanges()
       }
     })
@@ -263,10 +263,10 @@ class MainActivity : BaseActivity() {
   }
 
   private fun observeAlertChanges() {
-    if (Timber.treeCount() > 0) Timber.d("observeAlertChanges")
+    Timber.d { "observeAlertChanges" }
 
     model.probe1Alerts.observe(this, Observer { alerts ->
-      if (Timber.treeCount() > 0) Timber.d("probe1 alerts changed. size: ${model.probe1Alerts.value!!.size}")
+      Timber.d { "probe1 alerts changed. size: ${model.probe1Alerts.value!!.size}" }
       // The first emission per probe goes to addAlerts; later ones go to updateAlerts. firstLoad1
       // and firstLoad2 track each meter separately.
       if (!firstLoad1) {
@@ -278,7 +278,7 @@ class MainActivity : BaseActivity() {
     })
 
     model.probe2Alerts.observe(this, Observer { alerts ->
-      if (Timber.treeCount() > 0) Timber.d("probe2 alerts changed. size: ${model.probe2Alerts.value!!.size}")
+      Timber.d { "probe2 alerts changed. size: ${model.probe2Alerts.value!!.size}" }
       if (!firstLoad2) {
         firstLoad2 = true
         findViewById<ProbeMeter>(R.id.probeMeter2).addAlerts(alerts!!)
@@ -347,7 +347,7 @@ class MainActivity : BaseActivity() {
     // Alert temperatures are stored in Celsius; Fahrenheit input is converted before saving.
     val onAlertAdded: (ProbeMeter, String, Int, Alert?) -> Unit = { meter: ProbeMeter, id: String, value: Int, alert: Alert? ->
 
-      if (Timber.treeCount() > 0) Timber.w("onAlertAdded: before conversion temp: ${value}")
+      Timber.w { "onAlertAdded: before conversion temp: ${value}" }
       val alertModel = alert ?: Alert().apply {
         this.id = id
         this.probe = meter.probeIndex
@@ -360,21 +360,21 @@ class MainActivity : BaseActivity() {
       alertModel.temperatureGourmet?.takeIf { it != Alert.TEMP_NOT_APPLICABLE }?.let {
         alertModel.temperatureGourmet = fahrenheitToCelsius(it)
       }
-      if (Timber.treeCount() > 0) Timber.w("onAlertAdded: temp: ${alertModel.temperature}")
+      Timber.w { "onAlertAdded: temp: ${alertModel.temperature}" }
 
       thread { model.addAlert(alertModel) }
     }
 
     val onAlertUpdated: (ProbeMeter, String, Int, Alert.AlertTrigger) -> Unit = { _: ProbeMeter, id: String, value: Int, trigger: Alert.AlertTrigger ->
       thread {
-        if (Timber.treeCount() > 0) Timber.w("onAlertUpdated: temp: ${value}")
+        Timber.w { "onAlertUpdated: temp: ${value}" }
 
         val i = when (prefs.temperatureScale) {
           Prefs.TemperatureScale.Celsius -> value
           Prefs.TemperatureScale.Fahrenheit -> fahrenheitToCelsius(value)
         }
 
-        if (Timber.treeCount() > 0) Timber.w("onAlertUpdated: temp: ${i}")
+        Timber.w { "onAlertUpdated: temp: ${i}" }
 
         model.updateAlert(id, i, trigger)
       }
@@ -439,7 +439,7 @@ class MainActivity : BaseActivity() {
   private fun openTimePickerDialog() {
     val dialog = PickerDialogFragment()
     dialog.show(fragmentManager, "dialog")
-    if (Timber.treeCount() > 0) Timber.w("showing picker dialog")
+    Timber.w { "showing picker dialog" }
   }
 
   /**
@@ -448,7 +448,7 @@ class MainActivity : BaseActivity() {
    */
   private fun bindServices() {
     if (isBluetoothEnabled()) {
-      if (Timber.treeCount() > 0) Timber.d("bindServices: Bluetooth enabled")
+      Timber.d { "bindServices: Bluetooth enabled" }
       val bleServiceIntent = Intent(this, BleService::class.java)
       bindService(bleServiceIntent, bleServiceConnection, Context.BIND_AUTO_CREATE)
 
@@ -456,7 +456,7 @@ class MainActivity : BaseActivity() {
       bindService(alertServiceIntent, alertServiceConnection, Context.BIND_AUTO_CREATE)
       servicesBound = true
     } else {
-      if (Timber.treeCount() > 0) Timber.d("bindServices: Bluetooth not enabled")
+      Timber.d { "bindServices: Bluetooth not enabled" }
       requestEnableBluetooth()
     }
   }
@@ -508,7 +508,7 @@ class MainActivity : BaseActivity() {
    * probe's own meter (meter 1 is probe 0, meter 2 is probe 1) on the UI thread.
    */
   private fun addPreset(probe: Int, preset: Preset) {
-    if (Timber.treeCount() > 0) Timber.d("alert added!")
+    Timber.d { "alert added!" }
 
     thread {
       model.deleteAllPresets()
@@ -607,15 +607,15 @@ class MainActivity : BaseActivity() {
   private fun onDeviceConnectionStateChanged(event: ConnectionStateChangedEvent) {
     val (dial, _, newState) = event
 
-    if (Timber.treeCount() > 0) Timber.w("onDeviceConnectionStateChanged: ${dial.name} - newState: ${newState}")
+    Timber.w { "onDeviceConnectionStateChanged: ${dial.name} - newState: ${newState}" }
 
     when (newState) {
       BluetoothProfile.STATE_CONNECTED -> {
-        if (Timber.treeCount() > 0) Timber.w("device connected")
+        Timber.w { "device connected" }
         applyDialTheme()
       }
       BluetoothProfile.STATE_DISCONNECTED -> {
-        if (Timber.treeCount() > 0) Timber.w("device disconnected")
+        Timber.w { "device disconnected" }
 
         // Probe readings are cleared only when no dial remains connected.
         if (bleService!!.connectedDevices().isEmpty()) {
@@ -631,7 +631,7 @@ class MainActivity : BaseActivity() {
 
   private fun onTemperatureChanged(event: TemperatureUpdatedEvent) {
     val (_, probeIndex, probe) = event
-    if (Timber.treeCount() > 0) Timber.w("onTemperatureChanged: probe: ${probeIndex} - temp: ${probe.temperature}")
+    Timber.w { "onTemperatureChanged: probe: ${probeIndex} - temp: ${probe.temperature}" }
     // Updated on every reading, including ones from disconnected probes.
     model.lastReadingReceived = System.currentTimeMillis()
 
@@ -646,7 +646,7 @@ class MainActivity : BaseActivity() {
 
   private fun onDialTurned(event: DialTurnedEvent) {
     val (dial, position) = event
-    if (Timber.treeCount() > 0) Timber.w("onDialTurned: ${dial.name} | position: $position")
+    Timber.w { "onDialTurned: ${dial.name} | position: $position" }
 
     // Presets are deleted off the main thread before the dial's preset is looked up and applied.
     thread {
@@ -654,7 +654,7 @@ class MainActivity : BaseActivity() {
       runOnUiThread {
         // position must be a valid index into dialPresets.
         val name = dial.dialPresets[position]
-        if (Timber.treeCount() > 0) Timber.i("onDialTurned: name: $name")
+        Timber.i { "onDialTurned: name: $name" }
         // Groups are matched by name. With no match, the meters are left with their presets
         // cleared.
         val value = model.presetManager.presets.firstOrNull { preset -> preset.name == name }
@@ -680,7 +680,7 @@ class MainActivity : BaseActivity() {
       // The first connected dial decides the theme. With none connected, the default colors
       // return.
       val lastConnectedDial: RangeDial? = bleService?.connectedDevices()?.firstOrNull()
-      if (Timber.treeCount() > 0) Timber.w("applyDialTheme: last connected dial: ${lastConnectedDial}")
+      Timber.w { "applyDialTheme: last connected dial: ${lastConnectedDial}" }
 
       // support lollipop +:
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

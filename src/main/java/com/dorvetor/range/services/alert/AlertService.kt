@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.concurrent.thread
 import kotlin.math.roundToInt
-import timber.log.Timber
+import com.github.ajalt.timberkt.Timber
 
 class AlertService : DaggerService() {
 
@@ -177,9 +177,7 @@ class AlertService : DaggerService() {
     private fun updateAlerts(alerts: List<Alert>) {
         this.alerts = alerts
         alerts.forEach {
-            if (Timber.treeCount() > 0) {
-                Timber.w("updateAlerts: alert temp: ${it.temperature}")
-            }
+            Timber.w { "updateAlerts: alert temp: ${it.temperature}" }
 
             // Only alerts that already have a bank and did not come from a device are pushed. This
             // keeps alerts read from a dial from being written back to it. Before BleService is
@@ -432,20 +430,14 @@ class AlertService : DaggerService() {
     private fun onDeviceConnectionStateChanged(event: ConnectionStateChangedEvent) {
         val (dial, _, newState) = event
 
-        if (Timber.treeCount() > 0) {
-            Timber.w("onDeviceConnectionStateChanged: ${dial.name} - newState: $newState")
-        }
+        Timber.w { "onDeviceConnectionStateChanged: ${dial.name} - newState: $newState" }
 
         when(newState) {
             BluetoothProfile.STATE_CONNECTED -> {
-                if (Timber.treeCount() > 0) {
-                    Timber.w("device connected")
-                }
+                Timber.w { "device connected" }
             }
             BluetoothProfile.STATE_DISCONNECTED -> {
-                if (Timber.treeCount() > 0) {
-                    Timber.w("device disconnected")
-                }
+                Timber.w { "device disconnected" }
 
                 // Readings and device alert data are reset only when the last device drops.
                 // Another dial still connected keeps the current values.
@@ -462,17 +454,13 @@ class AlertService : DaggerService() {
     private fun onDialTurned(event: DialTurnedEvent) {
         val (dial, position) = event
 
-        if (Timber.treeCount() > 0) {
-            Timber.w("onDialTurned: ${dial.name} | position: $position")
-        }
+        Timber.w { "onDialTurned: ${dial.name} | position: $position" }
     }
 
     private fun onTemperatureChanged(event: TemperatureUpdatedEvent) {
         val (dial, probeNumber, probe) = event
 
-        if (Timber.treeCount() > 0) {
-            Timber.w("onTemperatureChanged: probe: $probeNumber - temp: ${probe.temperature}")
-        }
+        Timber.w { "onTemperatureChanged: probe: $probeNumber - temp: ${probe.temperature}" }
 
         // Time of the latest reading, in epoch milliseconds.
         lastReadingReceived = System.currentTimeMillis()
