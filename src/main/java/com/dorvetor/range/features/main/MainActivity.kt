@@ -369,14 +369,14 @@ class MainActivity : BaseActivity() {
       thread {
         Timber.w { "onAlertUpdated: temp: ${value}" }
 
-        val i = when (prefs.temperatureScale) {
+        val temp = when (prefs.temperatureScale) {
           Prefs.TemperatureScale.Celsius -> value
           Prefs.TemperatureScale.Fahrenheit -> fahrenheitToCelsius(value)
         }
 
-        Timber.w { "onAlertUpdated: temp: ${i}" }
+        Timber.w { "onAlertUpdated: temp: ${temp}" }
 
-        model.updateAlert(id, i, trigger)
+        model.updateAlert(id, temp, trigger)
       }
     }
 

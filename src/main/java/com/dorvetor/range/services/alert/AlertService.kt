@@ -205,10 +205,10 @@ class AlertService : DaggerService() {
             nm.createNotificationChannel(NotificationChannel("channel_02", "Alerts", NotificationManager.IMPORTANCE_HIGH))
         }
 
-        startForeground(FOREGROUND_ID, buildForegroundNotfication())
+        startForeground(FOREGROUND_ID, buildForegroundNotification())
     }
 
-    private fun buildForegroundNotfication(): Notification {
+    private fun buildForegroundNotification(): Notification {
         val notificationIntent = Intent(applicationContext, MainActivity::class.java)
         // REORDER_TO_FRONT brings an existing MainActivity forward instead of stacking a new copy.
         notificationIntent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
@@ -303,7 +303,7 @@ class AlertService : DaggerService() {
         }
     }
 
-    private fun buildTimerNotfication(timeStr: String, sticky: Boolean = true): Notification {
+    private fun buildTimerNotification(timeStr: String, sticky: Boolean = true): Notification {
         val notificationIntent = Intent(applicationContext, MainActivity::class.java)
         notificationIntent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
         val pendingIntent = PendingIntent.getActivity(applicationContext, 0, notificationIntent, 0)
@@ -414,7 +414,7 @@ class AlertService : DaggerService() {
         // the ongoing foreground notification in place instead of adding a new one.
         checkAlerts()
 
-        val notification = buildForegroundNotfication()
+        val notification = buildForegroundNotification()
         val nm = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         nm.notify(FOREGROUND_ID, notification)
     }
@@ -539,7 +539,7 @@ class AlertService : DaggerService() {
 
             timerTicked.onNext(timeStr)
 
-            val notification = buildTimerNotfication(timeStr)
+            val notification = buildTimerNotification(timeStr)
             val nm = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // TIMER_ID is reused so each tick replaces the timer notification in place.
             nm.notify(TIMER_ID, notification)
@@ -549,7 +549,7 @@ class AlertService : DaggerService() {
         override fun onFinish() {
             // The final notification is not ongoing and shows its time, so the user can dismiss
             // it.
-            val notification = buildTimerNotfication("At ", false)
+            val notification = buildTimerNotification("At ", false)
             val nm = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             nm.notify(TIMER_ID, notification)
         }
