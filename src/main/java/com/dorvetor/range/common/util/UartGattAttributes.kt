@@ -10,7 +10,7 @@ object UartGattAttributes {
 
     // Uart Service
     val UART_UUID : UUID = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e")
-    val TX_CHAR_UUID = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e")!!
+    val TX_CHAR_UUID : UUID = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e")
     val RX_CHAR_UUID : UUID = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e")
 
     /**
